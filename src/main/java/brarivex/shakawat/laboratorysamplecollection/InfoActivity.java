@@ -182,7 +182,7 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
         symp_onset.setOnClickListener(clickListener);
         travel_date.setOnClickListener(clickListener);
 
-        // Both spinners share one listener, which tells them apart by the selected view's parent.
+        // Both spinners share one listener, which tells them apart by the spinner it is called for.
         travel_outside_n_days.setOnItemSelectedListener(itemSelectedListener);
         zika_close.setOnItemSelectedListener(itemSelectedListener);
     }
@@ -287,7 +287,7 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
         // alterVisibility() toggles between the button and the progress bar. It runs once here and
         // exactly once in each callback below, so every path must keep that pairing.
         loading.alterVisibility();
-        String url = "https://api.example/dzc/";
+        String url = Util.server();
         // An existing record is updated through its id, a new one is created otherwise
         if (MInfo.id.isEmpty()) {
             url += "create-record";
@@ -448,9 +448,9 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // The view passed in is the selected item view, whose parent is the spinner itself.
-            // That is how the two spinners sharing this listener are told apart.
-            if (view.getParent() == travel_outside_n_days) {
+            // The parent passed in is the spinner itself; the selected item view is null before
+            // the first layout. That is how the two spinners sharing this listener are told apart.
+            if (parent == travel_outside_n_days) {
                 // Position 1 is the answer that opens the travel questions; every other position,
                 // including the first, hides them.
                 if (position == 1) {
@@ -467,7 +467,7 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
                     // values, and those values are still sent by getParams().
                     zika_close_details_row.setVisibility(View.GONE);
                 }
-            } else if (view.getParent() == zika_close) {
+            } else if (parent == zika_close) {
                 if (position == 1) zika_close_details_row.setVisibility(View.VISIBLE);
                 else zika_close_details_row.setVisibility(View.GONE);
             }

@@ -137,7 +137,7 @@ public class ListActivity extends AppCompatActivity {
         // This call runs once before sending and once at the top of each listener, so every
         // request makes exactly two calls whether it succeeds, fails or returns bad JSON.
         loading.alterVisibility();
-        String url = "https://lab-records.example/dzc/findcaserecords";
+        String url = Util.server() + "findcaserecords";
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
