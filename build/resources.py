@@ -13,19 +13,26 @@ R_JAVA = 'src/main/java/brarivex/shakawat/laboratorysamplecollection/R.java'
 
 
 def unpack():
+    """Puts each AAR's classes beside the app's (the tests' AARs beside the tests') and its
+    resources in target/libres; returns the libraries' folders there."""
+    for aar in glob.glob(T + '/test-aar/*.aar'):
+        classes(aar, T + '/test-classes')
     libs = []
-    for aar, classes in [(a, 'classes') for a in sorted(glob.glob(T + '/aar/*.aar'))] + \
-            [(a, 'test-classes') for a in glob.glob(T + '/test-aar/*.aar')]:
-        name = os.path.basename(aar)[:-4]
+    for aar in sorted(glob.glob(T + '/aar/*.aar')):
+        classes(aar, T + '/classes')
+        libs.append(T + '/libres/' + os.path.basename(aar)[:-4])
         with zipfile.ZipFile(aar) as z:
-            for entry in z.namelist():
-                if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
-                    with zipfile.ZipFile(z.open(entry)) as jar:
-                        jar.extractall(T + '/' + classes, [n for n in jar.namelist() if n.endswith('.class')])
-                elif entry in ('R.txt', 'AndroidManifest.xml') or entry.startswith('res/') and not left_out(entry):
-                    z.extract(entry, T + '/libres/' + name)
-        libs.append(T + '/libres/' + name)
+            z.extractall(libs[-1], [entry for entry in z.namelist() if entry in ('R.txt', 'AndroidManifest.xml')
+                                    or entry.startswith('res/') and not left_out(entry)])
     return libs
+
+
+def classes(aar, folder):
+    with zipfile.ZipFile(aar) as z:
+        for entry in z.namelist():
+            if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
+                with zipfile.ZipFile(z.open(entry)) as jar:
+                    jar.extractall(folder, [name for name in jar.namelist() if name.endswith('.class')])
 
 
 def left_out(entry):
@@ -93,7 +100,9 @@ def link(libs):
 
 
 def aapt(*args):
-    subprocess.run(['aapt', 'package', '-f', *args], check=True)
+    run = subprocess.run(['aapt', 'package', '-f', *args], capture_output=True, text=True)
+    if run.returncode:
+        sys.exit(run.stdout + run.stderr)
 
 
 def check(ids, symbols):
