@@ -301,6 +301,7 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
                     @Override
                     public void onResponse(String response) {
                         loading.alterVisibility();
+                        queue.stop();
                         Log.d("InfoActivity", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -317,6 +318,7 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
                                 Util.makeToast(InfoActivity.this, msg);
                             }
                         } catch (JSONException e) {
+                            Util.makeToast(InfoActivity.this, e.toString());
                             e.printStackTrace();
                             Log.e("MenuActivity", e.toString());
                         }
@@ -327,6 +329,7 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.alterVisibility();
+                queue.stop();
                 Util.makeToast(InfoActivity.this, error.toString());
                 Log.e("volley error Main", error.toString());
             }

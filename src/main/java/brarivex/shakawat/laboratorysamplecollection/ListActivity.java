@@ -145,6 +145,7 @@ public class ListActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         loading.alterVisibility();
+                        queue.stop();
                         Log.d("ListActivity", response);
 
                         try {
@@ -162,7 +163,7 @@ public class ListActivity extends AppCompatActivity {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     // Every getString/getInt here throws if its key is missing or
                                     // not convertible, which stops the loop at that row; rows
-                                    // already added stay in lists.
+                                    // already added stay in lists and are shown by the catch below.
                                     Info info = new Info();
                                     info.id = object.getString("_id");
                                     info.caseid= object.getString("caseid");
@@ -230,7 +231,8 @@ public class ListActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            // Parse failures are only logged; the user sees no toast for them.
+                            listRecAdapter.notifyDataSetChanged();
+                            Util.makeToast(ListActivity.this, e.toString());
                             e.printStackTrace();
                             Log.e("ListActivity", e.toString());
                         }
@@ -239,6 +241,7 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.alterVisibility();
+                queue.stop();
                 // Timeouts, connection failures and HTTP error codes all end up here.
                 Util.makeToast(ListActivity.this, error.toString());
                 Log.e("volley error Main", error.toString());

@@ -90,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         loading.alterVisibility();
+                        queue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("token").compareTo("null") != 0) {
@@ -102,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
                                 Util.makeToast(MainActivity.this, jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
+                            Util.makeToast(MainActivity.this, e.toString());
                             Log.e("MainActivity", e.toString());
                         }
                     }
@@ -109,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.alterVisibility();
+                queue.stop();
                 Util.makeToast(MainActivity.this, error.toString());
             }
         }) {

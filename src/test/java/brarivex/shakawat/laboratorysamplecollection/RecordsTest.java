@@ -20,8 +20,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -161,6 +163,16 @@ public class RecordsTest {
         press(list, R.id.search);
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rec)).getAdapter().getItemCount());
+
+        // A record that another client stored without the questionnaire's fields: the rows shown,
+        // as the looper lays the list out, follow the emptied list.
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("records.server") + "create-record").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("caseid=LAB-P&userid=lab1&token=" + preferences().getString("token", "")).getBytes());
+        assertEquals(200, post.getResponseCode());
+        type(list, R.id.search_bar, "LAB-P");
+        press(list, R.id.search);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rec)).getChildCount());
     }
 
     @Test
