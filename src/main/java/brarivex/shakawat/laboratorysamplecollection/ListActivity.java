@@ -80,13 +80,13 @@ public class ListActivity extends AppCompatActivity {
     }
 
     private void init() {
-        search_bar = (EditText)findViewById(R.id.search_bar);
-        search = (Button)findViewById(R.id.search);
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        rec = (RecyclerView) findViewById(R.id.rec);
-        txt = (TextView)findViewById(R.id.txt);
-        pBar = (ProgressBar)findViewById(R.id.pBar);
-        logout = (Button)findViewById(R.id.logout);
+        search_bar = findViewById(R.id.search_bar);
+        search = findViewById(R.id.search);
+        fab = findViewById(R.id.fab);
+        rec = findViewById(R.id.rec);
+        txt = findViewById(R.id.txt);
+        pBar = findViewById(R.id.pBar);
+        logout = findViewById(R.id.logout);
         loading = new Loading(search, pBar);
         linearLayoutManager = new LinearLayoutManager(this);
         rec.setLayoutManager(linearLayoutManager);

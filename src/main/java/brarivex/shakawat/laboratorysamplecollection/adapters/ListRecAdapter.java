@@ -54,7 +54,7 @@ public class ListRecAdapter extends RecyclerView.Adapter<ListRecAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ListRecAdapter.MyViewHolder holder, int position) {
-        Info info = (Info) list.get(position);
+        Info info = list.get(position);
 
         String is_svc = info.caseid;
 
@@ -100,7 +100,7 @@ public class ListRecAdapter extends RecyclerView.Adapter<ListRecAdapter.MyViewHo
             // Uses the layout position of the tapped view, since the same view is rebound to other
             // records while scrolling.
             int pos = recyclerView.getChildLayoutPosition(v);
-            Info info = (Info) list.get(pos);
+            Info info = list.get(pos);
 
             // Every Info field is copied, so nothing from a previously opened record is left in
             // the static MInfo. A field added to Info must also be added here and in MInfo.clear.
