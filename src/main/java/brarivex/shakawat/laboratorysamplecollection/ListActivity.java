@@ -29,7 +29,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -226,8 +225,7 @@ public class ListActivity extends AppCompatActivity {
                                 }
                                 listRecAdapter.notifyDataSetChanged();
                             }else{
-                                String msg = "No Data Found";
-                                Util.makeToast(ListActivity.this, msg);
+                                Util.makeToast(ListActivity.this, "No Data Found");
                             }
 
                         } catch (JSONException e) {
@@ -264,11 +262,10 @@ public class ListActivity extends AppCompatActivity {
             }
         };
         // Set a custom timeout
-        int timeout = (int) TimeUnit.SECONDS.toMillis(20);
         // 20 s is 20000 ms; with zero retries the 1.0 backoff multiplier never applies, so one
         // timeout goes straight to the error listener.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, 1.0f);
-        stringRequest.setRetryPolicy(retryPolicy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                (int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 }

@@ -56,9 +56,7 @@ public class ListRecAdapter extends RecyclerView.Adapter<ListRecAdapter.MyViewHo
     public void onBindViewHolder(@NonNull ListRecAdapter.MyViewHolder holder, int position) {
         Info info = list.get(position);
 
-        String is_svc = info.caseid;
-
-        holder.uni_id.setText("Lab id: " + is_svc);
+        holder.uni_id.setText("Lab id: " + info.caseid);
         holder.name.setText("Name: " + info.name_of_patient);
         holder.mob.setText("Mob: " + info.phone_no);
         holder.age.setText("Age: " + info.age_year+" Y");
