@@ -139,7 +139,7 @@ public class ListActivity extends AppCompatActivity {
         String url = Util.server() + "findcaserecords";
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -235,7 +235,7 @@ public class ListActivity extends AppCompatActivity {
                             Log.e("ListActivity", e.toString());
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.alterVisibility();
