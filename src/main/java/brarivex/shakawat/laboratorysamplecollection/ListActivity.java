@@ -149,11 +149,11 @@ public class ListActivity extends AppCompatActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            int success= jsonObject.getInt("totalRows");
+                            int totalRows= jsonObject.getInt("totalRows");
                             // The list is cleared only when totalRows is above zero, so a search
                             // that finds nothing leaves the earlier results on screen and only
                             // shows a toast.
-                            if(success>0){
+                            if(totalRows>0){
                                 lists.clear();
                                 // If totalRows is positive but "rows" is missing, getJSONArray
                                 // throws and the catch below handles it.
