@@ -488,8 +488,8 @@ public class InfoActivity extends AppCompatActivity implements CalenderInterface
      * the dialog, and that field's text is later sent unchanged.
      */
     @Override
-    public void getDate(String dat, TextView editText) {
-        editText.setText(dat);
+    public void getDate(String date, TextView field) {
+        field.setText(date);
     }
 
 }
